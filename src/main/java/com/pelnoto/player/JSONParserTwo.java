@@ -1,0 +1,4 @@
+package com.pelnoto.player;
+
+public class JSONParserTwo extends JSONParser {
+}
