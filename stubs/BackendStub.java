@@ -64,7 +64,8 @@ public class BackendStub {
             answer.put("auth", empty ? null : account(query) == null ? 0 : 1);
         } else {
             Path file = DIR.resolve(path.substring(path.lastIndexOf('/') + 1));
-            send(exchange, Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+            boolean found = Files.isRegularFile(file);
+            send(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0]);
             return;
         }
         send(exchange, 200, json(answer).getBytes(StandardCharsets.UTF_8));
