@@ -72,6 +72,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         getJson();
+        if (isFinishing()){
+            return;
+        }
         getData();
 
         web.setOnClickListener(new View.OnClickListener() {
@@ -173,11 +176,6 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 passwordString = password.getText().toString();
 
                 checkConnectionAuthUserData();
-
-                if(rememberme.isChecked()){
-                    checkboxString = "check";
-                    putDataTodayDB(useridString, passwordString, checkboxString);
-                }
             }
         });
 
@@ -228,6 +226,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
         JSONParserTwo jsonParserTwo = new JSONParserTwo();
         JSONObject jsonObjectTwo = jsonParserTwo.getJSONFromUrl("http://backend.example/services/iptv/pelnoto/auth.php?username="+encode(useridString)+"&password="+encode(passwordString), null);
+        if (jsonObjectTwo == null){
+            startActivity(new Intent(MainActivity.this, NoHostSite.class));
+            return;
+        }
         try{
             System.out.println(jsonObjectTwo.get("auth"));
             authCode = String.valueOf(jsonObjectTwo.get("auth"));
@@ -236,6 +238,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             }else if(authCode.equals("null")){
                 showEmptyInputsDialog();
             }else {
+                if(rememberme.isChecked()){
+                    checkboxString = "check";
+                    putDataTodayDB(useridString, passwordString, checkboxString);
+                }
                 link = host+"username="+encode(useridString)+"&password="+encode(passwordString)+"&type=m3u_plus&output=mpegts";
 
                 Intent intent = new Intent(MainActivity.this, TransitionActivity.class);
@@ -268,6 +274,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
         JSONParserTwo jsonParserTwo = new JSONParserTwo();
         JSONObject jsonObjectTwo = jsonParserTwo.getJSONFromUrl("http://backend.example/services/iptv/pelnoto/auth.php?username="+encode(useridString)+"&password="+encode(passwordString), null);
+        if (jsonObjectTwo == null){
+            startActivity(new Intent(MainActivity.this, NoHostSite.class));
+            return;
+        }
         try{
             System.out.println(jsonObjectTwo.get("auth"));
             authCode = String.valueOf(jsonObjectTwo.get("auth"));
@@ -291,6 +301,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         contentValues.put("password", passwordString);
         contentValues.put("checkbox", checkboxString);
 
+        db.delete("login", null, null);
         db.insertOrThrow("login", null, contentValues);
     }
 
@@ -310,6 +321,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             userid.setText(useridFrDB);
             password.setText(passwordFrDB);
         }
+        reader.close();
     }
 
     private void getJson(){
@@ -319,6 +331,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         JSONParser jsonParser = new JSONParser();
         JSONObject jsonObject = jsonParser.getJSONFromUrl("http://backend.example/services/iptv/pelnoto/config.php", null);
         try{
+            if (jsonObject == null){
+                throw new JSONException("config.php gave no JSON");
+            }
             System.out.println(jsonObject.get("ic_host"));
             host = String.valueOf(jsonObject.get("ic_host"));
 
@@ -372,6 +387,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             }
         }catch (JSONException e){
             e.printStackTrace();
+            startActivity(new Intent(MainActivity.this, NoHostSite.class));
+            finish();
         }
 
     }
@@ -441,6 +458,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
         JSONParserTwo jsonParserTwo = new JSONParserTwo();
         JSONObject jsonObjectTwo = jsonParserTwo.getJSONFromUrl(expDateLink, null);
+        if (jsonObjectTwo == null){
+            startActivity(new Intent(MainActivity.this, NoHostSite.class));
+            return;
+        }
         try{
             System.out.println(jsonObjectTwo.get("created_at"));
             createDate = String.valueOf(jsonObjectTwo.get("created_at"));

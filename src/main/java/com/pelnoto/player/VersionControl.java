@@ -32,7 +32,7 @@ public class VersionControl extends Activity {
         JSONParserTwo jsonParserTwo = new JSONParserTwo();
         JSONObject jsonObjectTwo = jsonParserTwo.getJSONFromUrl("http://backend.example/services/iptv/check_update.php?app=pelnoto&version=1", null);
 
-        if (jsonObjectTwo == null){
+        if (jsonObjectTwo == null || !jsonObjectTwo.has("update")){
             Intent intent = new Intent(VersionControl.this, NoHostSite.class);
             startActivity(intent);
         }else {

@@ -47,6 +47,9 @@ public class AccountTest extends BackendTest {
         assertEquals("Kullanıcı Adı veya Şifre Hatalı!", dialogMessage());
         login(activity, "demo", "", R.id.active);
         assertEquals("Kullanıcı Adı ve Şifrenizi girin !", dialogMessage());
+        backend.stop(0);
+        login(activity, "demo", "demo 123", R.id.active);
+        assertOpens(NoHostSite.class, activity);
     }
 
     @Test
@@ -67,6 +70,9 @@ public class AccountTest extends BackendTest {
         MainActivity activity = loginScreen();
         login(activity, "demo", "demo 123", R.id.imgAbout);
         assertEquals("Hesap Açılış Tarihi:\n2026-01-15\n\nHesap Kapanış Tarihi:\n2027-01-15", dialogMessage());
+        backend.stop(0);
+        click(activity, R.id.imgAbout);
+        assertOpens(NoHostSite.class, activity);
         StartTest.goOffline();
         click(activity, R.id.imgAbout);
         assertOpens(NoConnection.class, activity);

@@ -55,6 +55,16 @@ public class LoginScreenTest extends BackendTest {
     }
 
     @Test
+    public void updateReplyWithoutUpdateOpensNoHostSite() {
+        backend.createContext("/services/iptv/check_update.php", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        assertOpens(NoHostSite.class, Robolectric.setupActivity(VersionControl.class));
+    }
+
+    @Test
     public void installOpensWebStoreWithoutMarketApp() {
         BackendStub.data.setProperty("version.pelnoto", "2");
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.pelnoto.player"));
@@ -85,6 +95,14 @@ public class LoginScreenTest extends BackendTest {
         assertEquals(View.GONE, progress.getVisibility());
         ImageView logo = activity.findViewById(R.id.imageView);
         assertNotEquals(R.drawable.noconnectionghosts, shadowOf(logo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void configWithoutAKeyOpensNoHostSite() {
+        BackendStub.data.remove("config.back_color");
+        MainActivity activity = loginScreen();
+        assertOpens(NoHostSite.class, activity);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
