@@ -224,15 +224,15 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        JSONParserTwo jsonParserTwo = new JSONParserTwo();
-        JSONObject jsonObjectTwo = jsonParserTwo.getJSONFromUrl("http://backend.example/services/iptv/pelnoto/auth.php?username="+encode(useridString)+"&password="+encode(passwordString), null);
-        if (jsonObjectTwo == null){
+        JSONParser jsonParser = new JSONParser();
+        JSONObject jsonObject = jsonParser.getJSONFromUrl("http://backend.example/services/iptv/pelnoto/auth.php?username="+encode(useridString)+"&password="+encode(passwordString), null);
+        if (jsonObject == null){
             startActivity(new Intent(MainActivity.this, NoHostSite.class));
             return;
         }
         try{
-            System.out.println(jsonObjectTwo.get("auth"));
-            authCode = String.valueOf(jsonObjectTwo.get("auth"));
+            System.out.println(jsonObject.get("auth"));
+            authCode = String.valueOf(jsonObject.get("auth"));
             if(authCode.equals("0")){
                 showNullDialog();
             }else if(authCode.equals("null")){
@@ -272,15 +272,15 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        JSONParserTwo jsonParserTwo = new JSONParserTwo();
-        JSONObject jsonObjectTwo = jsonParserTwo.getJSONFromUrl("http://backend.example/services/iptv/pelnoto/auth.php?username="+encode(useridString)+"&password="+encode(passwordString), null);
-        if (jsonObjectTwo == null){
+        JSONParser jsonParser = new JSONParser();
+        JSONObject jsonObject = jsonParser.getJSONFromUrl("http://backend.example/services/iptv/pelnoto/auth.php?username="+encode(useridString)+"&password="+encode(passwordString), null);
+        if (jsonObject == null){
             startActivity(new Intent(MainActivity.this, NoHostSite.class));
             return;
         }
         try{
-            System.out.println(jsonObjectTwo.get("auth"));
-            authCode = String.valueOf(jsonObjectTwo.get("auth"));
+            System.out.println(jsonObject.get("auth"));
+            authCode = String.valueOf(jsonObject.get("auth"));
             if(authCode.equals("0")){
                 showNullDialog();
             }else if(authCode.equals("null")){
@@ -456,18 +456,18 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        JSONParserTwo jsonParserTwo = new JSONParserTwo();
-        JSONObject jsonObjectTwo = jsonParserTwo.getJSONFromUrl(expDateLink, null);
-        if (jsonObjectTwo == null){
+        JSONParser jsonParser = new JSONParser();
+        JSONObject jsonObject = jsonParser.getJSONFromUrl(expDateLink, null);
+        if (jsonObject == null){
             startActivity(new Intent(MainActivity.this, NoHostSite.class));
             return;
         }
         try{
-            System.out.println(jsonObjectTwo.get("created_at"));
-            createDate = String.valueOf(jsonObjectTwo.get("created_at"));
+            System.out.println(jsonObject.get("created_at"));
+            createDate = String.valueOf(jsonObject.get("created_at"));
 
-            System.out.println(jsonObjectTwo.get("exp_date"));
-            expDate = String.valueOf(jsonObjectTwo.get("exp_date"));
+            System.out.println(jsonObject.get("exp_date"));
+            expDate = String.valueOf(jsonObject.get("exp_date"));
 
         }catch (JSONException e){
             e.printStackTrace();

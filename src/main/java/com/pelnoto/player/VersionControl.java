@@ -29,17 +29,17 @@ public class VersionControl extends Activity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        JSONParserTwo jsonParserTwo = new JSONParserTwo();
-        JSONObject jsonObjectTwo = jsonParserTwo.getJSONFromUrl("http://backend.example/services/iptv/check_update.php?app=pelnoto&version=1", null);
+        JSONParser jsonParser = new JSONParser();
+        JSONObject jsonObject = jsonParser.getJSONFromUrl("http://backend.example/services/iptv/check_update.php?app=pelnoto&version=1", null);
 
-        if (jsonObjectTwo == null || !jsonObjectTwo.has("update")){
+        if (jsonObject == null || !jsonObject.has("update")){
             Intent intent = new Intent(VersionControl.this, NoHostSite.class);
             startActivity(intent);
         }else {
 
             try {
-                System.out.println(jsonObjectTwo.get("update"));
-                versionCode = String.valueOf(jsonObjectTwo.get("update"));
+                System.out.println(jsonObject.get("update"));
+                versionCode = String.valueOf(jsonObject.get("update"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,4 +1,0 @@
-package com.pelnoto.player;
-
-public class JSONParserTwo extends JSONParser {
-}
