@@ -58,16 +58,16 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         checkConnection();
 
         database = new Database(this);
-        satinal = (Button) findViewById(R.id.satin_al);
-        userid = (EditText) findViewById(R.id.userid);
-        password = (EditText) findViewById(R.id.password);
-        rememberme = (CheckBox) findViewById(R.id.rememberme);
-        web = (ImageView) findViewById(R.id.imgWeb);
-        skypeimg = (ImageView) findViewById(R.id.imgSkype);
-        facebookimg = (ImageView) findViewById(R.id.imgFb);
-        about = (ImageView) findViewById(R.id.imgAbout);
-        speedtestimg = (ImageView) findViewById(R.id.imgSpeedTest);
-        active = (Button) findViewById(R.id.active);
+        satinal = findViewById(R.id.satin_al);
+        userid = findViewById(R.id.userid);
+        password = findViewById(R.id.password);
+        rememberme = findViewById(R.id.rememberme);
+        web = findViewById(R.id.imgWeb);
+        skypeimg = findViewById(R.id.imgSkype);
+        facebookimg = findViewById(R.id.imgFb);
+        about = findViewById(R.id.imgAbout);
+        speedtestimg = findViewById(R.id.imgSpeedTest);
+        active = findViewById(R.id.active);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         satinal.setText(satin_al_text);
 
         // activity_main.xml MainActivity arka plan rengini değiştir
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.activity_main);
+        RelativeLayout relativeLayout = findViewById(R.id.activity_main);
         int ColorValueBG = Color.parseColor(background_color);
         relativeLayout.setBackgroundColor(ColorValueBG);
 
@@ -180,8 +180,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         });
 
         String imgUrl = logo;
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        final ProgressBar progressBar = findViewById(R.id.progress);
+        ImageView imageView = findViewById(R.id.imageView);
         Glide.with(this.getApplicationContext())
                 .load(imgUrl)
                 .thumbnail(0.5f)

@@ -26,7 +26,7 @@ public class SpeedTest extends AppCompatActivity {
             }
         }
 
-        speedTest = (WebView) findViewById(R.id.webViewSpeedTest);
+        speedTest = findViewById(R.id.webViewSpeedTest);
         speedTest.getSettings().setJavaScriptEnabled(true);
         speedTest.loadUrl(loadUrl);
         speedTest.setWebViewClient(new WebViewClient());
