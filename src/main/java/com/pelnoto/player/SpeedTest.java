@@ -9,8 +9,6 @@ import android.webkit.WebViewClient;
 public class SpeedTest extends AppCompatActivity {
 
     WebView speedTest;
-    String speedLink;
-    String speedaction, satinaction, satinLink;
     String loadUrl;
 
     @Override
