@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             }else {
                 if(rememberme.isChecked()){
                     checkboxString = "check";
-                    putDataTodayDB(useridString, passwordString, checkboxString);
+                    putDataToDB(useridString, passwordString, checkboxString);
                 }
                 link = host+"username="+encode(useridString)+"&password="+encode(passwordString)+"&type=m3u_plus&output=mpegts";
 
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         }
     }
 
-    private void putDataTodayDB(String useridString, String passwordString, String checkboxString){
+    private void putDataToDB(String useridString, String passwordString, String checkboxString){
         SQLiteDatabase db = this.database.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();

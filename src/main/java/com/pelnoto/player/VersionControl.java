@@ -22,10 +22,10 @@ public class VersionControl extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        checkUptade();
+        checkUpdate();
     }
 
-    private void checkUptade(){
+    private void checkUpdate(){
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
