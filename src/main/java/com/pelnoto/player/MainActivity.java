@@ -81,9 +81,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             @Override
             public void onClick(View v) {
                 checkConnection();
-                String url = webadress;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(webadress));
                 startActivity(i);
             }
         });
@@ -91,8 +90,6 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         skypeimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                String message = skype;
 
                 AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
                 alertDialog.setTitle("Skype:");
@@ -112,9 +109,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             @Override
             public void onClick(View v) {
                 checkConnection();
-                String url = facebook;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(facebook));
                 startActivity(i);
             }
         });
@@ -146,23 +142,19 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             }
         });
 
-        String icn = satintextcolor;
-        if (icn.equals("0")){
+        if (satintextcolor.equals("0")){
             satinal.setVisibility(View.INVISIBLE);
-        } else if(Build.VERSION.SDK_INT>16) {
-            satinal.setTextColor(Color.parseColor(satintextcolor));
-        }else {
+        } else {
             satinal.setTextColor(Color.parseColor(satintextcolor));
         }
         satinal.setText(satin_al_text);
 
         // activity_main.xml MainActivity arka plan rengini değiştir
         RelativeLayout relativeLayout = findViewById(R.id.activity_main);
-        int ColorValueBG = Color.parseColor(background_color);
-        relativeLayout.setBackgroundColor(ColorValueBG);
+        relativeLayout.setBackgroundColor(Color.parseColor(background_color));
 
         active.getBackground().setColorFilter(Color.parseColor(button_color), PorterDuff.Mode.MULTIPLY);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             active.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(button_color)));
         } else {
             active.setBackgroundColor(Color.parseColor(button_color));
@@ -179,11 +171,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             }
         });
 
-        String imgUrl = logo;
         final ProgressBar progressBar = findViewById(R.id.progress);
         ImageView imageView = findViewById(R.id.imageView);
         Glide.with(this.getApplicationContext())
-                .load(imgUrl)
+                .load(logo)
                 .thumbnail(0.5f)
                 .crossFade()
                 .error(R.drawable.noconnectionghosts)
@@ -351,9 +342,6 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
             System.out.println(jsonObject.get("button_color"));
             button_color = String.valueOf(jsonObject.get("button_color"));
-
-            System.out.println(jsonObject.get("web_adress"));
-            webadress = String.valueOf(jsonObject.get("web_adress"));
 
             System.out.println(jsonObject.get("skype"));
             skype = String.valueOf(jsonObject.get("skype"));
